@@ -126,9 +126,8 @@ public class CollectActivity extends Activity implements
 								adapter.notifyDataSetChanged();
 							}
 						}).show();
-		// Returning false leaves the long press unconsumed, so the item click may also fire after
-		// the dialog opens.
-		return false;
+		// The long press is consumed, so the article does not open behind the dialog.
+		return true;
 	}
 
 	/**

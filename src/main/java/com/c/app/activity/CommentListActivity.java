@@ -103,8 +103,8 @@ public class CommentListActivity extends Activity implements
 			@Override
 			public void run() {
 				List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
-				// Only the id is sent; page is never sent, so each load returns the same list.
 				param.add(new BasicNameValuePair("id", id));
+				param.add(new BasicNameValuePair("page", page + ""));
 				String result = Util.commonHttpPost(getString(R.string.baseposturl), param, "commentlist");
 		        // An empty reply counts as a failure (code 3); it is not treated as an empty page.
 		        if (result.trim().length() == 0) {

@@ -22,6 +22,7 @@ import android.widget.TimePicker;
 
 import com.c.app.entity.CommentStringEntity;
 import com.c.app.entity.LoginEntity;
+import com.c.app.utils.MyUtils;
 import com.prilatia.library.application.ThisApplication;
 import com.prilatia.library.manager.PerfHelper;
 import com.prilatia.library.manager.Util;
@@ -124,7 +125,7 @@ public class GuestBookActivity extends Activity{
 				Util.Toasts("请输入内容!");
 				return;
 			}
-			if (!Util.isPhone(message)) {
+			if (!MyUtils.isMobileNO(message)) {
 				Util.Toasts("请输入正确的联系电话!");
 				return;
 			}

@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.c.app.constant.Constants;
 import com.c.app.entity.LoginEntity;
 import com.prilatia.library.application.ThisApplication;
 import com.prilatia.library.manager.MD5Util;
@@ -88,6 +89,7 @@ public class LoginActivity extends Activity {
 					homeData = (LoginEntity) Util.parsonHttp(result, LoginEntity.class);
 					if (homeData != null && "1".equals(homeData.getCode())) {
 						PerfHelper.setInfo("logindata", result);
+						PerfHelper.setInfo(Constants.USER_ID, homeData.list.userid);
 						handler.sendEmptyMessageDelayed(0, 2000);
 					} else {
 						Message msg = handler.obtainMessage();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -18,7 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.c.app.entity.CommentListEntity;
-import com.c.app.entity.NewsEntity;
 import com.prilatia.library.application.ThisApplication;
 import com.prilatia.library.manager.Util;
 import com.prilatia.library.widget.IxListView.XListView;
@@ -282,7 +280,7 @@ public class MyPublishActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		NewsEntity.Newslist obj = (NewsEntity.Newslist) parent
+		CommentListEntity.Commentlist obj = (CommentListEntity.Commentlist) parent
 				.getItemAtPosition(position);
 		Intent intent = new Intent();
 		intent.putExtra("action", action);
@@ -291,19 +289,8 @@ public class MyPublishActivity extends Activity implements
 			intent.putExtra("id", "" + obj.id);
 			intent.putExtra("cid", "");
 		} else {
-			if (action.indexOf("link") > 0) {
-				if (obj.linkurl != null) {
-					intent.setData(Uri.parse(obj.linkurl));
-					intent.setAction(Intent.ACTION_VIEW);
-				} else {
-					intent.setClass(this, NeiWenActivity.class);
-					intent.putExtra("id", "" + obj.id);
-				}
-			} else {
-				intent.setClass(this, NeiWenActivity.class);
-				intent.putExtra("id", "" + obj.id);
-			}
-
+			intent.setClass(this, NeiWenActivity.class);
+			intent.putExtra("id", "" + obj.id);
 		}
 		startActivity(intent);
 		Util.activity_In(this);

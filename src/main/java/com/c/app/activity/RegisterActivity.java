@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.c.app.entity.CommentStringEntity;
+import com.c.app.utils.MyUtils;
 import com.prilatia.library.application.ThisApplication;
 import com.prilatia.library.manager.MD5Util;
 import com.prilatia.library.manager.Util;
@@ -70,11 +71,11 @@ public class RegisterActivity extends Activity{
 				Util.Toasts("请输入至少6位密码!");
 			}else if (_eMail.length()==0) {
 				Util.Toasts("请输入邮箱!");
-			}else if (!Util.isEMail(_eMail)) {
+			}else if (!MyUtils.isEmail(_eMail)) {
 				Util.Toasts("请输入正确的邮箱!");
 			}else if (_truename.length()==0) {
 				Util.Toasts("请输入真实姓名!");
-			}else if (!Util.isPhone(_mobile)) {
+			}else if (!MyUtils.isMobileNO(_mobile)) {
 				Util.Toasts("请输入正确的手机号码!");
 			}else {
 				initData(_userName,_userPass,_eMail,_truename,_mobile);

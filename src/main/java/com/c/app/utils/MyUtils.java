@@ -106,10 +106,9 @@ public class MyUtils extends Util {
 			uriStr = "";
 		else if (!uriStr.startsWith("?"))
 			uriStr = "?" + uriStr;
-		// The UserId is added with & even when uriStr is empty, so an empty input yields
-		// "&UserId=..." with no leading "?".
+		// The UserId starts the query when uriStr is empty, and is joined with & otherwise.
 		if (needUserId && !uriStr.contains("UserId"))
-			uriStr += "&UserId=" + PerfHelper.getStringData("userid");
+			uriStr += (uriStr.length() == 0 ? "?" : "&") + "UserId=" + PerfHelper.getStringData("userid");
 		if (!uriStr.startsWith("http"))
 			uriStr = "http://www.apiserver.example/api.php" + uriStr;
 		return uriStr;

@@ -19,9 +19,8 @@ public class DatePickerUtil {
 		Calendar calendar = Calendar.getInstance();
 		// The year wheel starts 50 years before the current year, so item 50 is this year.
 		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 50 + yearView.getCurrentItem());
-		// This subtracts 50 and adds the item a second time to the already shifted year, so the
-		// test compares against that doubled offset, not the selected year.
-		if(calendar.get(Calendar.YEAR) - 50 + yearView.getCurrentItem() == 2014){
+		// The calendar already holds the selected year, so it is compared as it is.
+		if(calendar.get(Calendar.YEAR) == 2014){
 			if(exceptionFlag){
 				int curMonth = calendar.get(Calendar.MONTH);
 				// Only months up to the current one are offered, e.g. in May there are 5 entries,
@@ -99,12 +98,11 @@ public class DatePickerUtil {
 					monthsContent[i] = new StringBuilder().append(12 - i).append("月").toString();
 				}
 				
-				// The sort is by string, so "10月" comes before "9月"; index 0 is not always the
-				// current month.
+				// Sorted by month number, so index 0 is the current month, e.g. "10月" before "11月".
 				Arrays.sort(monthsContent, new Comparator<String>() {
 					@Override
 					public int compare(String lhs, String rhs) {
-						return lhs.compareTo(rhs);
+						return Integer.parseInt(lhs.replace("月", "")) - Integer.parseInt(rhs.replace("月", ""));
 					}
 				});
 				monthView.setViewAdapter(new DateArrayAdapter(context, monthsContent, 0));

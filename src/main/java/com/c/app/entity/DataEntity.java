@@ -1,0 +1,7 @@
+package com.c.app.entity;
+
+/**
+ * List row type of the generic list screens.
+ */
+public class DataEntity {
+}
