@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -25,11 +26,14 @@ public final class AppHost {
 	private AppHost() {
 	}
 
-	/** Runs the main looper until done says so; fails after 20 s. */
+	/**
+	 * Runs the main looper, its clock going on with the real one, until done says so; fails after
+	 * 20 s.
+	 */
 	public static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (done.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > end)
@@ -38,12 +42,10 @@ public final class AppHost {
 		}
 	}
 
-	/** Runs the main looper for ms, with delayed messages. */
+	/** Runs the main looper for ms. */
 	public static void idleFor(long ms) {
-		for (long t = 0; t < ms; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-			sleep(50);
-		}
+		long end = System.currentTimeMillis() + ms;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	/** Launches the activity that the manifest names as launcher. */
@@ -60,11 +62,16 @@ public final class AppHost {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** Waits until from starts another activity, then starts that one. */
-	public static <T extends Activity> T follow(Activity from) throws ClassNotFoundException {
+	/** Waits until from starts another activity, and returns its intent. */
+	public static Intent nextStarted(Activity from) {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return start(next[0]);
+		return next[0];
+	}
+
+	/** Waits until from starts another activity, then starts that one. */
+	public static <T extends Activity> T follow(Activity from) throws ClassNotFoundException {
+		return start(nextStarted(from));
 	}
 
 	/** Collects the texts of the shown text views under view. */
