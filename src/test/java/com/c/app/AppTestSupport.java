@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AdapterView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.branefen.android.app.R;
 import com.c.app.activity.MainActivity;
+import com.c.app.entity.LoginEntity;
 import com.c.app.entity.MenuEntity;
 import com.norrevan.app.view.MyDataBaseHelper;
+import com.prilatia.library.manager.MD5Util;
 import com.prilatia.library.manager.Util;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -91,6 +96,46 @@ public abstract class AppTestSupport {
 			}
 		}
 		throw new AssertionError("no menu entry " + name);
+	}
+
+	/** The shown view under root whose text is text, or null. */
+	protected static TextView findText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown())
+			return (TextView) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The rows of a list, without its header and footer. */
+	protected static <T> List<T> rows(AdapterView<?> list, Class<T> type) {
+		List<T> rows = new ArrayList<T>();
+		for (int i = 0; i < list.getCount(); i++)
+			if (type.isInstance(list.getItemAtPosition(i)))
+				rows.add(type.cast(list.getItemAtPosition(i)));
+		return rows;
+	}
+
+	/** Taps the row that holds item. */
+	protected static void tapRow(AdapterView<?> list, Object item) {
+		for (int i = 0; i < list.getCount(); i++)
+			if (list.getItemAtPosition(i) == item) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		throw new AssertionError("no row " + item);
+	}
+
+	/** Registers a user with the password 123456 and returns the user id. */
+	protected static String registerUser(String username) {
+		post("userreg", "username", username, "password", MD5Util.getMD5("123456"), "email", "a@b.cn",
+				"truename", "测试" + username, "mobile", "13912345678");
+		return Util.parsonHttp(post("userlogin", "username", username, "password", MD5Util.getMD5("123456")),
+				LoginEntity.class).list.userid;
 	}
 
 	/** Posts an action to the API stand-in, as the app does, and returns the reply. */
