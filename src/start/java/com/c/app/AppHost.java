@@ -12,9 +12,12 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -22,6 +25,8 @@ import java.util.function.BooleanSupplier;
  * looper while the app's worker threads answer through Handlers.
  */
 public final class AppHost {
+
+	private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
 	private AppHost() {
 	}
@@ -59,7 +64,14 @@ public final class AppHost {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		controllers.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/** Brings activity back to the front, as when the one above it finishes. */
+	public static void resume(Activity activity) {
+		controllers.get(activity).pause().resume();
 	}
 
 	/** Waits until from starts another activity, and returns its intent. */
