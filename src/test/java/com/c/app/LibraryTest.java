@@ -86,6 +86,10 @@ public class LibraryTest extends AppTestSupport {
 			return row;
 		}
 
+		Message code(String json, boolean first) {
+			return sendMessage(json, first);
+		}
+
 		/** Holds n more rows, asks for more, and returns the page asked for. */
 		int loadMoreAfter(int n) {
 			for (int i = 0; i < n; i++)
