@@ -113,7 +113,7 @@ public class AccountTest extends AppTestSupport {
 	public void myPublicationsListAndARowOpensTheArticle() throws Exception {
 		home();
 		String uid = registerUser("mine" + System.nanoTime());
-		post("publish", "uid", uid, "type", "5", "catid", "3", "title", "我的供应", "content", "x");
+		post("publish", "uid", uid, "type", "5", "catid", "4", "title", "我的供应", "content", "x");
 		post("publish", "uid", uid, "type", "6", "catid", "5", "title", "我的求购", "content", "y");
 		MyPublishActivity mine = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MyPublishActivity.class)
 				.putExtra("uid", uid).putExtra("titleStr", "我的发布"));
