@@ -25,13 +25,11 @@ import java.util.List;
  * 图片墙的适配器: 每格显示缩略图和标题, 点击打开内文
  */
 public class MySTGVAdapter extends STGVAdapter {
-	private Context context;
 	private List<NewsEntity.Newslist> listData;
 	private String action;
 
 	public MySTGVAdapter(Context context, Application application, List<NewsEntity.Newslist> listData, String action) {
 		super(context, application);
-		this.context = context;
 		this.listData = listData;
 		this.action = action;
 	}
@@ -56,15 +54,15 @@ public class MySTGVAdapter extends STGVAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			LinearLayout layout = new LinearLayout(context);
+			LinearLayout layout = new LinearLayout(mContext);
 			layout.setOrientation(LinearLayout.VERTICAL);
-			int pad = Dp2Px.dip2px(context, 4);
+			int pad = Dp2Px.dip2px(mContext, 4);
 			layout.setPadding(pad, pad, pad, pad);
-			holder.img = new ImageView(context);
+			holder.img = new ImageView(mContext);
 			holder.img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			layout.addView(holder.img, new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, Dp2Px.dip2px(context, 120)));
-			holder.title = new TextView(context);
+					LinearLayout.LayoutParams.MATCH_PARENT, Dp2Px.dip2px(mContext, 120)));
+			holder.title = new TextView(mContext);
 			holder.title.setTextColor(Color.BLACK);
 			layout.addView(holder.title);
 			convertView = layout;
@@ -79,11 +77,11 @@ public class MySTGVAdapter extends STGVAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, NeiWenActivity.class);
+				Intent intent = new Intent(mContext, NeiWenActivity.class);
 				intent.putExtra("action", action);
 				intent.putExtra("id", obj.id + "");
-				context.startActivity(intent);
-				Util.activity_In((Activity) context);
+				mContext.startActivity(intent);
+				Util.activity_In((Activity) mContext);
 			}
 		});
 		return convertView;

@@ -11,11 +11,9 @@ import java.util.List;
  * One page per view, e.g. the home page's slides.
  */
 public class ViewPagerAdapter extends PagerAdapter {
-	private Context context;
 	private List<View> views;
 
 	public ViewPagerAdapter(Context context, List<View> views) {
-		this.context = context;
 		this.views = views;
 	}
 
