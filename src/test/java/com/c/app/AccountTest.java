@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestSupport {
 
@@ -153,6 +154,7 @@ public class AccountTest extends AppTestSupport {
 		String buy = "求购包装材料" + System.nanoTime();
 		type(publish, R.id.qiugou_title, buy);
 		type(publish, R.id.qiugou_des, "每月十吨");
+		ShadowToast.reset();
 		publish.findViewById(R.id.qiugou_submit).performClick();
 		waitForToast("发送成功");
 		int buyCid = MainActivity.mainHomeData.list.publish_buy.get(0).cid;
