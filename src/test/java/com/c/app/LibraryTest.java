@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,9 +25,11 @@ import com.c.app.entity.CollectEntity;
 import com.c.app.entity.DataEntity;
 import com.c.app.entity.NewsEntity;
 import com.c.app.utils.MyUtils;
+import com.norrevan.app.view.HasLineLinearLayout;
 import com.prilatia.library.kankan.wheel.widget.WheelView;
 import com.prilatia.library.kankan.wheel.widget.adapters.DatePickerUtil;
 import com.prilatia.library.manager.FileManager;
+import com.prilatia.library.manager.MD5Util;
 import com.prilatia.library.manager.PerfHelper;
 import com.prilatia.library.manager.PreManager;
 import com.prilatia.library.manager.Util;
@@ -38,9 +41,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import apistub.ApiServer;
@@ -217,13 +223,18 @@ public class LibraryTest extends AppTestSupport {
 	}
 
 	@Test
-	public void fileManagerKeepsAnObjectAndPreManagerTheWelcomeImage() {
+	public void fileManagerKeepsAnObjectAndPreManagerTheWelcomeImage() throws Exception {
 		CollectEntity saved = new CollectEntity();
 		saved.id = "5";
 		saved.title = "展会";
 		assertTrue(FileManager.writeObject(saved));
 		CollectEntity read = (CollectEntity) FileManager.readObject(CollectEntity.class);
 		assertEquals(saved.toString(), read.toString());
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(
+				FileManager.getSerializableRootPath(), MD5Util.getMD5(CollectEntity.class.getName()))))) {
+			out.writeObject(new Date());
+		}
+		assertNull(FileManager.readObject(CollectEntity.class));
 
 		PreManager.saveWelcomePreImageName(RuntimeEnvironment.getApplication(), "welcome_2.png");
 		assertEquals("welcome_2.png", PreManager.getWelcomeImageName(RuntimeEnvironment.getApplication()));
@@ -242,18 +253,40 @@ public class LibraryTest extends AppTestSupport {
 		assertEquals(11, last(month));
 		assertEquals(february.getActualMaximum(Calendar.DAY_OF_MONTH) - 1, last(day));
 
-		year.setCurrentItem(2014 - now.get(Calendar.YEAR) + 50);
+		year.setCurrentItem(50);
 		month.setCurrentItem((now.get(Calendar.MONTH) + 6) % 12);
 		DatePickerUtil.updateDaysBefore(year, month, day, true, activity, 50);
 		assertEquals(now.get(Calendar.MONTH), month.getCurrentItem());
 		assertEquals(now.get(Calendar.MONTH), last(month));
+		assertEquals(now.get(Calendar.DAY_OF_MONTH) - 1, last(day));
 
 		year.setCurrentItem(0);
+		month = new WheelView(activity);
 		month.setCurrentItem(3);
 		DatePickerUtil.updateDayAfter(year, month, day, false, activity, 0);
 		Calendar april = Calendar.getInstance();
-		april.set(Calendar.MONTH, Calendar.APRIL);
+		april.set(now.get(Calendar.YEAR), Calendar.APRIL, 1);
 		assertEquals(april.getActualMaximum(Calendar.DAY_OF_MONTH) - 1, last(day));
+
+		DatePickerUtil.updateDayAfter(year, month, day, true, activity, 0);
+		assertEquals((now.get(Calendar.MONTH) + 1) + "月", ((TextView) month.getChildAt(0)).getText().toString());
+		assertEquals(11 - now.get(Calendar.MONTH), last(month));
+		assertEquals(now.get(Calendar.DAY_OF_MONTH) + "", ((TextView) day.getChildAt(0)).getText().toString());
+
+		int leap = 1;
+		while (!new GregorianCalendar().isLeapYear(now.get(Calendar.YEAR) + leap))
+			leap++;
+		year.setCurrentItem(leap);
+		month = new WheelView(activity);
+		month.setCurrentItem(1);
+		DatePickerUtil.updateDayAfter(year, month, day, false, activity, 0);
+		assertEquals(28, last(day));
+	}
+
+	@Test
+	public void lineLayoutMadeWithAColourHoldsItsLayout() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		assertEquals(1, new HasLineLinearLayout(activity, Color.GRAY).getChildCount());
 	}
 
 	/** The wheel's last position: it keeps its position within its items. */

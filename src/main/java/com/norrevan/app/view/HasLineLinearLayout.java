@@ -43,7 +43,7 @@ public class HasLineLinearLayout extends LinearLayout {
         // 获得动态布局Inflater
         LayoutInflater mLayoutInflater = LayoutInflater.from(getContext());
         // 装载布局
-        mLayoutInflater.inflate(R.layout.activity_main, null);
+        mLayoutInflater.inflate(R.layout.activity_main, this);
     }
     
 }

@@ -133,13 +133,16 @@ public class MyDataBaseHelper extends SQLiteOpenHelper {
     //查询单个
     public boolean getSingleCollectData(String id) {
         if (db == null || !db.isOpen()) {
-            // Only the row count is used, and the cursor is left open.
             db = mDBHelper.getReadableDatabase();
         }
         String sql = " id = ?";
         // Looks up a row by id in the collect table; a true result means at least one match.
+        // Only the row count is used, and the cursor is closed before returning.
         Cursor cur = db.query(Collect_TABLE_NAME, null, sql, new String[]{String.valueOf(id)}, null, null, null);
-        return cur != null && cur.getCount() != 0;
+        boolean collected = cur != null && cur.getCount() != 0;
+        if (cur != null)
+            cur.close();
+        return collected;
     }
 
     public void exeSql(String sql) {

@@ -7,8 +7,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.io.StreamCorruptedException;
 
@@ -113,7 +115,20 @@ public class FileManager {
             ObjectInputStream ois = null;
             try {
                 fis = new FileInputStream(file);
-                ois = new ObjectInputStream(fis);
+                // The folder is shared with other apps, so only the entity's classes (its package
+                // and its bases) and the plain values and lists that it holds are read back.
+                ois = new ObjectInputStream(fis) {
+                    @Override
+                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                        Class<?> c = super.resolveClass(desc);
+                        String name = desc.getName().replaceAll("^\\[+L|;$", "");
+                        if (!c.isAssignableFrom(cls) && !name.startsWith(cls.getPackage().getName() + ".")
+                                && !name.matches("\\[+[ZBCSIJFD]|java\\.lang\\.(String|Number|Integer|Long|Short|Byte|Float|Double|Boolean|Character)|java\\.util\\.(ArrayList|LinkedList|HashMap)")) {
+                            throw new InvalidClassException(desc.getName(), "not a stored entity class");
+                        }
+                        return c;
+                    }
+                };
                 ret = (Serializable) ois.readObject();
             } catch (FileNotFoundException e) {
                 LogUtil.w(e);

@@ -236,6 +236,8 @@ public abstract class BaseActivity extends FragmentActivity implements HandlerOp
                                 msg.what = 4;
                             }
                             msg.obj = obj.opt(baseJsonErrorTag);
+                        } else {
+                            msg.what = 3;
                         }
                     }
                 } else {

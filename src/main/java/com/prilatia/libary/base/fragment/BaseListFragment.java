@@ -240,6 +240,8 @@ public class BaseListFragment extends Fragment implements XListView.IXListViewLi
                                 msg.what = 4;
                             }
                             msg.obj = obj.opt(baseJsonErrorTag);
+                        } else {
+                            msg.what = 3;
                         }
                     }
                 } else {

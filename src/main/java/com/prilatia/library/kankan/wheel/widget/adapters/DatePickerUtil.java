@@ -19,8 +19,8 @@ public class DatePickerUtil {
 		Calendar calendar = Calendar.getInstance();
 		// The year wheel starts 50 years before the current year, so item 50 is this year.
 		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 50 + yearView.getCurrentItem());
-		// The calendar already holds the selected year, so it is compared as it is.
-		if(calendar.get(Calendar.YEAR) == 2014){
+		// The calendar already holds the selected year, so it is compared with the current one.
+		if(calendar.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)){
 			if(exceptionFlag){
 				int curMonth = calendar.get(Calendar.MONTH);
 				// Only months up to the current one are offered, e.g. in May there are 5 entries,
@@ -33,8 +33,8 @@ public class DatePickerUtil {
 				monthView.setCurrentItem(curMonth);
 				if(curMonth == monthView.getCurrentItem()){
 					// Set day
-					dayView.setViewAdapter(new DateNumericAdapter(context, 1, dayView.getCurrentItem()+1, calendar.get(Calendar.DAY_OF_MONTH)-1, false));
-					int curDay = Math.min(dayView.getCurrentItem()+1, dayView.getCurrentItem() + 1);
+					dayView.setViewAdapter(new DateNumericAdapter(context, 1, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.DAY_OF_MONTH)-1, false));
+					int curDay = Math.min(calendar.get(Calendar.DAY_OF_MONTH), dayView.getCurrentItem() + 1);
 					dayView.setCurrentItem(curDay - 1, true);
 				}
 			}else{
@@ -47,8 +47,9 @@ public class DatePickerUtil {
 				}
 				else{
 					// Calendar months are 0-based, matching the wheel index, so getActualMaximum
-					// gives that month's length, e.g. 29 for February in a leap year.
-					calendar.set(Calendar.MONTH, monthView.getCurrentItem());
+					// gives that month's length, e.g. 29 for February in a leap year. The day is set to
+					// the 1st so that a later day of today's month does not roll into the next month.
+					calendar.set(calendar.get(Calendar.YEAR), monthView.getCurrentItem(), 1);
 					int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 					// Set day
 					dayView.setViewAdapter(new DateNumericAdapter(context, 1, maxDay, calendar.get(Calendar.DAY_OF_MONTH)-1, false));
@@ -59,7 +60,7 @@ public class DatePickerUtil {
 				}
 			}
 		}  else{
-			calendar.set(Calendar.MONTH, monthView.getCurrentItem());
+			calendar.set(calendar.get(Calendar.YEAR), monthView.getCurrentItem(), 1);
 			int curMonth = calendar.get(Calendar.MONTH);
 			String monthsContent[] = {"1月","2月","3月","4月","5月","6月",
 					"7月","8月","9月","10月","11月","12月"};
@@ -86,9 +87,9 @@ public class DatePickerUtil {
 	 */
 	public static void updateDayAfter(WheelView yearView, WheelView monthView, WheelView dayView, boolean exceptionFlag, Context context, int Month_Flag) {
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
 		// The year wheel here starts at the current year, so item 0 is this year.
-		if(calendar.get(Calendar.YEAR) + yearView.getCurrentItem() == 2014){
+		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + yearView.getCurrentItem());
+		if(calendar.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)){
 			if(exceptionFlag){
 				// This counts the remaining months including the current one, e.g. in October
 				// (month 9) it gives 3.
@@ -122,7 +123,7 @@ public class DatePickerUtil {
 				else{
 					// Month_Flag shifts the wheel index to a calendar month when the wheel does
 					// not start at January.
-					calendar.set(Calendar.MONTH, monthView.getCurrentItem()+Month_Flag);
+					calendar.set(calendar.get(Calendar.YEAR), monthView.getCurrentItem()+Month_Flag, 1);
 					int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 					// Set day
 					dayView.setViewAdapter(new DateNumericAdapter(context, 1, maxDay, calendar.get(Calendar.DAY_OF_MONTH)-1, false));
@@ -131,7 +132,7 @@ public class DatePickerUtil {
 				}
 			}
 		}  else{
-			calendar.set(Calendar.MONTH, monthView.getCurrentItem());
+			calendar.set(calendar.get(Calendar.YEAR), monthView.getCurrentItem(), 1);
 			int curMonth = calendar.get(Calendar.MONTH);
 			String monthsContent[] = {"1月","2月","3月","4月","5月","6月",
 					"7月","8月","9月","10月","11月","12月"};
