@@ -295,6 +295,9 @@ public class ApiServer {
 		g.add("uid", u.get("userid"));
 		g.addProperty("title", decode(p.getOrDefault("title", "")));
 		g.addProperty("content", decode(p.getOrDefault("content", "")));
+		for (String k : new String[] { "time", "address" })
+			if (p.containsKey(k))
+				g.addProperty(k, decode(p.get(k)));
 		guestbook.add(g);
 		return ok("");
 	}

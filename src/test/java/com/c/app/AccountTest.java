@@ -24,6 +24,7 @@ import com.c.app.activity.RegisterActivity;
 import com.c.app.constant.Constants;
 import com.c.app.entity.CommentListEntity;
 import com.c.app.entity.NewsEntity;
+import com.google.gson.JsonObject;
 import com.prilatia.library.manager.MD5Util;
 import com.prilatia.library.manager.PerfHelper;
 import com.prilatia.library.manager.Util;
@@ -34,6 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import apistub.ApiServer;
 
 public class AccountTest extends AppTestSupport {
 
@@ -55,6 +61,15 @@ public class AccountTest extends AppTestSupport {
 		assertEquals("演示用户", ((TextView) main.findViewById(R.id.right_layout_account)).getText().toString());
 		assertEquals("1", PerfHelper.getStringData(Constants.USER_ID));
 		assertEquals("1", MainActivity.UID);
+
+		MainActivity.base_Wel_Entity.list.ui.rightmenu.mypublish = null;
+		main.findViewById(R.id.right_layout_gongying_layout).performClick();
+		assertEquals(MyPublishActivity.class.getName(), next(main).getComponent().getClassName());
+
+		PerfHelper.setInfo("logindata", "");
+		AppHost.resume(main);
+		assertEquals("登录", ((TextView) main.findViewById(R.id.right_layout_account)).getText().toString());
+		assertTrue(main.findViewById(R.id.right_layout_login_layout).isEnabled());
 	}
 
 	@Test
@@ -86,6 +101,7 @@ public class AccountTest extends AppTestSupport {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void reservationAsksToLogInThenTakesDateTimeAndSends() throws Exception {
 		home();
 		GuestBookActivity guest = start(GuestBookActivity.class);
@@ -108,6 +124,11 @@ public class AccountTest extends AppTestSupport {
 		type(guest, R.id.qiugou_conditions4, "济南高新区");
 		guest.findViewById(R.id.message_button1).performClick();
 		waitForToast("发送成功");
+		Field book = ApiServer.class.getDeclaredField("guestbook");
+		book.setAccessible(true);
+		List<JsonObject> sent = (List<JsonObject>) book.get(ApiServer.start());
+		assertEquals(time.getText().toString(), sent.get(sent.size() - 1).get("time").getAsString());
+		assertEquals("济南高新区", sent.get(sent.size() - 1).get("address").getAsString());
 	}
 
 	@Test
@@ -128,6 +149,16 @@ public class AccountTest extends AppTestSupport {
 		Intent open = next(mine);
 		assertEquals(NeiWenActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(newest.id + "", open.getStringExtra("id"));
+
+		String later = registerUser("later" + System.nanoTime());
+		MyPublishActivity empty = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MyPublishActivity.class)
+				.putExtra("uid", later));
+		waitForToast("暂无数据");
+		for (int i = 0; i <= 20; i++)
+			post("publish", "uid", later, "type", "5", "catid", "4", "title", "供应" + i, "content", "x");
+		XListView laterList = empty.findViewById(R.id.commentlist_list);
+		laterList.mFooterView.performClick();
+		AppHost.waitFor(() -> rows(laterList, CommentListEntity.Commentlist.class).size() == 1);
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.c.app.entity.MenuEntity;
 import com.norrevan.app.view.MyDataBaseHelper;
 import com.prilatia.library.manager.MD5Util;
 import com.prilatia.library.manager.Util;
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
@@ -25,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,6 +140,28 @@ public abstract class AppTestSupport {
 				"truename", "测试" + username, "mobile", "13912345678");
 		return Util.parsonHttp(post("userlogin", "username", username, "password", MD5Util.getMD5("123456")),
 				LoginEntity.class).list.userid;
+	}
+
+	/**
+	 * Stops the API stand-in and answers every request with reply, delay ms after it comes, until
+	 * the server returned is stopped.
+	 */
+	protected static HttpServer answering(String reply, long delay) throws IOException {
+		ApiServer.start().stop();
+		HttpServer server = HttpServer.create(new InetSocketAddress(8686), 0);
+		server.createContext("/api.php", ex -> {
+			try {
+				Thread.sleep(delay);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		return server;
 	}
 
 	/** Posts an action to the API stand-in, as the app does, and returns the reply. */

@@ -23,11 +23,15 @@ import com.c.app.activity.NeiWenActivity;
 import com.c.app.entity.AboutUsEntity;
 import com.c.app.entity.NewsEntity;
 import com.c.app.fragment.AboutUsFragment;
+import com.c.app.fragment.PicDetailFragment;
 import com.c.app.fragment.WaterPicFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 import com.prilatia.library.manager.Util;
 import com.prilatia.library.widget.IxListView.XListView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -99,6 +103,14 @@ public class ListsTest extends AppTestSupport {
 		Intent open = next(main);
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(link.linkurl, open.getDataString());
+
+		PicDetailFragment links = PicDetailFragment.newInstance("link", "0", null, main);
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.main_content_container, links).commit();
+		AppHost.waitFor(() -> links.getView() != null
+				&& findText(links.getView(), link.linkurl) != null);
+		XListView linkList = links.getView().findViewById(R.id.list_list);
+		tapRow(linkList, rows(linkList, NewsEntity.Newslist.class).get(0));
+		assertEquals(Intent.ACTION_VIEW, next(main).getAction());
 	}
 
 	@Test
@@ -109,8 +121,13 @@ public class ListsTest extends AppTestSupport {
 		View wall = main.findViewById(R.id.ptrstgv);
 		AppHost.waitFor(() -> findText(wall, pics.list.get(pics.list.size() - 1).title) != null);
 
+		ShadowToast.reset();
+		findText(wall, "加载更多").performClick();
+		Thread.sleep(300);
 		findText(wall, "加载更多").performClick();
 		waitForToast("暂无数据");
+		AppHost.idleFor(500);
+		assertEquals(1, ShadowToast.shownToastCount());
 		for (NewsEntity.Newslist pic : pics.list)
 			assertNotNull(pic.title, findText(wall, pic.title));
 
@@ -118,11 +135,30 @@ public class ListsTest extends AppTestSupport {
 		Intent open = next(main);
 		assertEquals("pic", open.getStringExtra("action"));
 		assertEquals(pics.list.get(0).id + "", open.getStringExtra("id"));
+
+		ApiServer.start().stop();
+		try {
+			ShadowToast.reset();
+			pull(wall);
+			waitForToast("加载失败");
+			assertFalse(((PullToRefreshStaggeredGridView) wall).isRefreshing());
+		} finally {
+			ApiServer.start();
+		}
 	}
 
 	@Test
 	public void aboutUsShowsTheCompanyPageAndKeepsIt() throws Exception {
 		MainActivity main = home();
+		HttpServer down = answering("{\"code\":\"0\",\"msg\":\"维护中\"}", 0);
+		try {
+			tapLeftMenu(main, "企业简介");
+			waitForToast("加载失败");
+		} finally {
+			down.stop(0);
+			ApiServer.start();
+		}
+		tapLeftMenu(main, "首页");
 		tapLeftMenu(main, "企业简介");
 		String intro = Util.parsonHttp(post("intro"), AboutUsEntity.class).list.content;
 		AppHost.waitFor(() -> webView(main) != null && shadowOf(webView(main)).getLastLoadData() != null);
@@ -179,7 +215,7 @@ public class ListsTest extends AppTestSupport {
 	}
 
 	/** Drags the list down from its top and lets go. */
-	private static void pull(XListView list) {
+	private static void pull(View list) {
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		for (int y = 40; y <= 400; y += 30)

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -30,8 +31,10 @@ import com.c.app.fragment.SearchDetailFragment;
 import com.prilatia.library.manager.PerfHelper;
 import com.prilatia.library.manager.Util;
 import com.prilatia.library.widget.slidingmenu.SlidingMenu;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,7 +71,56 @@ public class StartAndHomeTest extends AppTestSupport {
 			MainActivity main = follow(AppHost.launch());
 			assertEquals("加载失败", toast());
 			assertTrue(((ListView) main.findViewById(R.id.main_left_listView)).getCount() > 0);
+
+			HttpServer noLook = answering("{\"code\":\"1\",\"list\":{}}", 0);
+			try {
+				ShadowToast.reset();
+				main = follow(AppHost.launch());
+			} finally {
+				noLook.stop(0);
+			}
+			assertEquals("加载失败", toast());
+			assertTrue(((ListView) main.findViewById(R.id.main_left_listView)).getCount() > 0);
 		} finally {
+			ApiServer.start();
+		}
+	}
+
+	@Test
+	public void homePageLoadsAgainAfterAFailureWhenRecreatedAndNotAfterItIsLeft() throws Exception {
+		MainActivity main = home();
+		tapLeftMenu(main, "企业简介");
+		AppHost.waitFor(() -> fragment(main) instanceof AboutUsFragment);
+		PerfHelper.setInfo("mainfragment", "");
+		HttpServer down = answering("<html>502</html>", 0);
+		try {
+			ShadowToast.reset();
+			tapLeftMenu(main, "首页");
+			waitForToast("加载失败");
+		} finally {
+			down.stop(0);
+			ApiServer.start();
+		}
+		tapLeftMenu(main, "企业简介");
+		tapLeftMenu(main, "首页");
+		AppHost.waitFor(() -> {
+			GridView grid = main.findViewById(R.id.fragment_main_grid);
+			return grid != null && grid.getChildCount() > 0;
+		});
+
+		Fragment again = Fragment.instantiate(main, MainFragment.class.getName(),
+				main.getSupportFragmentManager().findFragmentByTag("index").getArguments());
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.main_content_container, again).commit();
+		AppHost.waitFor(() -> again.getView() != null
+				&& ((GridView) again.getView().findViewById(R.id.fragment_main_grid)).getChildCount() > 0);
+
+		PerfHelper.setInfo("mainfragment", "");
+		HttpServer slow = answering(post("home"), 1000);
+		try {
+			Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+			AppHost.idleFor(2000);
+		} finally {
+			slow.stop(0);
 			ApiServer.start();
 		}
 	}

@@ -113,10 +113,10 @@ public class CommentListActivity extends Activity implements
 					newsData = (CommentListEntity) Util.parsonHttp(
 							result, CommentListEntity.class);
 					if (newsData != null && "1".equals(newsData.getCode())) {
-		                // Page 1 replaces the whole list and builds a new adapter on the UI thread
-		                // through handler.post, because views may only be touched there. Later
-		                // pages append through message 0.
-		                if (page == 1) {
+		                // Page 1, or the first page shown after a failed first load, replaces the whole
+		                // list and builds a new adapter on the UI thread through handler.post, because
+		                // views may only be touched there. Later pages append through message 0.
+		                if (page == 1 || adapter == null) {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {

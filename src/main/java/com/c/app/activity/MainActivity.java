@@ -368,8 +368,9 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 				} else {
 					Intent intent4 = new Intent(this, MyPublishActivity.class);
 					intent4.putExtra("uid", uid);
-					intent4.putExtra("titleStr",
-							base_Wel_Entity.list.ui.rightmenu.mypublish.cname);
+					if (base_Wel_Entity.list.ui.rightmenu.mypublish != null)
+						intent4.putExtra("titleStr",
+								base_Wel_Entity.list.ui.rightmenu.mypublish.cname);
 					startActivity(intent4);
 				}
 				Util.activity_In(this);
@@ -679,7 +680,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 	/**
 	 * Login state is refreshed on every resume, so returning from LoginActivity updates the right
 	 * panel without any result handling. Clearing the saved login here also clears both uid
-	 * fields.
+	 * fields and gives the right panel its login row back.
 	 */
 	@Override
 	protected void onResume() {
@@ -688,6 +689,11 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 		} else {
 			uid = "";
 			UID = "";
+			if (account != null) {
+				account.setText("登录");
+				accountHint.setText("登录后可使用更多功能");
+				findViewById(com.branefen.android.app.R.id.right_layout_login_layout).setEnabled(true);
+			}
 		}
 		super.onResume();
 	}

@@ -115,7 +115,7 @@ public class MyPublishActivity extends Activity implements
 							handler.sendEmptyMessage(3);
 						}
 					} else {
-						if (page == 1) {
+						if (page == 1 || adapter == null) {
 							handler.post(new Runnable() {
 
 								@Override

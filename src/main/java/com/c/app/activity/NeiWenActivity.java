@@ -121,6 +121,8 @@ public class NeiWenActivity extends Activity implements View.OnTouchListener {
 							Message msg = handler.obtainMessage(3);
 							msg.obj = entity.getMsg();
 							handler.sendMessage(msg);
+						} else {
+							handler.sendEmptyMessage(3);
 						}
 					} else {
 						Message msg = handler.obtainMessage(4);
@@ -271,7 +273,7 @@ public class NeiWenActivity extends Activity implements View.OnTouchListener {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 
 			@Override

@@ -62,9 +62,12 @@ public class WelcomeActivity extends Activity {
 					// 解析JSON数据
 					MainActivity.base_Wel_Entity = (WelEntity) Util.parsonHttp(result,
 							WelEntity.class);
-					// 表示操作成功
+					// 表示操作成功; a reply without its list or ui counts as a failed load, so the
+					// saved look is kept
 					if (MainActivity.base_Wel_Entity != null
-							&& "1".equals(MainActivity.base_Wel_Entity.getCode())) {
+							&& "1".equals(MainActivity.base_Wel_Entity.getCode())
+							&& MainActivity.base_Wel_Entity.list != null
+							&& MainActivity.base_Wel_Entity.list.ui != null) {
 						PerfHelper.setInfo("baseresult", result);
 						if (MainActivity.base_Wel_Entity.list!=null
 								&& MainActivity.base_Wel_Entity.list.ui!=null) {

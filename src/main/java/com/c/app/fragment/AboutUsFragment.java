@@ -45,9 +45,6 @@ public class AboutUsFragment extends Fragment {
 				if (PerfHelper.getStringData("introfragment").trim().length() == 0) {
 					result = Util.commonHttpPost(getString(R.string.baseposturl),
 							new ArrayList<>(), "intro");
-					// The raw response is cached before it is checked, so a failed or non-"1"
-					// reply is stored too and is reused on later starts.
-					PerfHelper.setInfo("introfragment", result);
 				} else {
 					result = PerfHelper.getStringData("introfragment");
 				}
@@ -60,6 +57,8 @@ public class AboutUsFragment extends Fragment {
 							AboutUsEntity.class);
 					if (usData != null) {
 						if ("1".equals(usData.getCode())) {
+							// Only a successful reply is cached, so a failed one is fetched again.
+							PerfHelper.setInfo("introfragment", result);
 							PerfHelper.setInfo("homeresult", result);
 							handler.sendEmptyMessage(0);
 						} else {

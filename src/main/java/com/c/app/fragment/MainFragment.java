@@ -56,8 +56,8 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 	private int curPosition = 0;
 
 	/**
-	 * The menu list is also put in arguments, but onCreateView never reads it back, so only this
-	 * constructor fills homeGridData.
+	 * The menu list is also put in arguments, and onCreateView reads it back from there, so a
+	 * fragment that the system recreates with the empty constructor keeps its menu.
 	 */
 	public MainFragment(List<MenuEntity> homeGridViewData) {
 		this.homeGridData = homeGridViewData;
@@ -79,20 +79,19 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// Same cache-first load as the intro screen, with key "mainfragment"; the first raw
-		// response is kept even if it later fails to parse.
+		// Same cache-first load as the intro screen, with key "mainfragment"; only a successful
+		// response is kept.
 		if (PerfHelper.getStringData("mainfragment").trim()
 				.length() == 0) {
 			Util.showLoadingDialog(getActivity(), "正在加载中...",false);
 		}
+		final String url = getString(R.string.baseposturl);
 		new Thread(new Runnable() {
 			public void run() {
 				String result = "";
 				if (PerfHelper.getStringData("mainfragment").trim().length() == 0) {
-					result = Util.commonHttpPost(getString(R.string.baseposturl),
+					result = Util.commonHttpPost(url,
 							new ArrayList<>(), "home");
-
-					PerfHelper.setInfo("mainfragment", result);
 				} else {
 					result = PerfHelper.getStringData("mainfragment");
 				}
@@ -105,6 +104,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 						if ("1".equals(homeData.getCode())) {
 							// On success the map value and the parsed data are also published
 							// through preferences and MainActivity.mainHomeData for other screens.
+							PerfHelper.setInfo("mainfragment", result);
 							PerfHelper.setInfo("homeresult", result);
 							PerfHelper.setInfo("map", homeData.list.map);
 							MainActivity.mainHomeData = homeData;
@@ -126,7 +126,9 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 			Util.cancelLoadingDialog();
 			switch (msg.what) {
 			case 0:
-				initView();
+				// The screen may have been left while the load ran.
+				if (getActivity() != null)
+					initView();
 				break;
 			default:
 				Util.Toasts("加载失败");
@@ -140,6 +142,8 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_main, null);
+		if (getArguments() != null)
+			homeGridData = (List<MenuEntity>) getArguments().getSerializable("data");
 		pager = (MyViewPager) view.findViewById(R.id.fragment_main_viewpager);
 		gridView = (GridView) view.findViewById(R.id.fragment_main_grid);
 

@@ -138,6 +138,7 @@ public class PicDetailFragment extends
 			}
 
 		} else {
+			baseXList.completeRefresh();
 			if (listData.size() == 0) {
 				handler.sendEmptyMessage(5);
 			} else {
@@ -192,7 +193,7 @@ public class PicDetailFragment extends
 			} else {
 				holder.img.setVisibility(View.GONE);
 			}
-		} else if (action.indexOf("link") > 0) {
+		} else if (action.indexOf("link") >= 0) {
 			holder.title.setText(obj.title);
 			holder.des.setText(obj.linkurl);
 			ThisApplication.mImageWorker
@@ -233,7 +234,7 @@ public class PicDetailFragment extends
 			intent.setClass(getActivity(), NeiWenActivity.class);
 			intent.putExtra("id", obj.id+"");
 			intent.putExtra("cid", this.id);
-		} else if (action.indexOf("link") > 0) {
+		} else if (action.indexOf("link") >= 0) {
 			// A link item with a URL opens it through ACTION_VIEW; one without a URL falls back to
 			// the in-app detail screen.
 			if (obj.linkurl != null) {

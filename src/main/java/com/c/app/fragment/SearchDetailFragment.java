@@ -304,7 +304,7 @@ public class SearchDetailFragment extends Fragment implements  AdapterView.OnIte
 				}else{
 					holder.img.setVisibility(View.GONE);
 				}
-			}else if(action.indexOf("link") > 0){
+			}else if(action.indexOf("link") >= 0){
 				holder.title.setText(obj.title);
 				holder.des.setText(obj.linkurl);
 				ThisApplication.mImageWorker.loadImage(MainActivity.base_Wel_Entity.list.ui.listpic.listsign,holder.next);	

@@ -66,11 +66,14 @@ public class WaterPicFragment extends Fragment {
 	protected AboutUsEntity usData;
 
 	/**
-	 * Every message closes the loading dialog first, whatever its outcome.
+	 * Every message closes the loading dialog and the pull indicator first, whatever its outcome,
+	 * and ends the request, so the grid may ask for the next one.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			Util.cancelLoadingDialog();
+			ptrstgv.onRefreshComplete();
+			click = 0;
 			switch (msg.what) {
 			case 0:
 				listData.addAll(newsData.list);
@@ -90,14 +93,14 @@ public class WaterPicFragment extends Fragment {
 	};
 
 	private void initData() {
+		// click stays 1 until the handler gets this request's answer, so only one request runs
+		// at a time and page and newsData belong to it.
+		click = 1;
 		Util.showLoadingDialog(getActivity(),
 				"\u6b63\u5728\u52a0\u8f7d\u4e2d...", false);
 
 		new Thread(new Runnable() {
 			public void run() {
-				// Clearing the flag here re-enables the footer click as soon as a request starts,
-				// not when it finishes.
-				click = 0;
 				List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
 				param.add(new BasicNameValuePair("id", id));
 				param.add(new BasicNameValuePair("page", page + ""));
@@ -181,9 +184,11 @@ public class WaterPicFragment extends Fragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
 				// Pull-to-refresh always restarts from the first page, which makes the next result
-				// replace the list.
-				page = 1;
-				initData();
+				// replace the list; while a request runs, its answer ends the pull.
+				if (click != 1) {
+					page = 1;
+					initData();
+				}
 			}
 		});
 
@@ -191,8 +196,10 @@ public class WaterPicFragment extends Fragment {
 
 			@Override
 			public void onLoadmore() {
-				page++;
-				initData();
+				if (click != 1) {
+					page++;
+					initData();
+				}
 			}
 		});
 
@@ -200,8 +207,8 @@ public class WaterPicFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				// click is 1 only between a footer tap and the start of the request it triggers,
-				// which limits the footer to one page increment per request.
+				// click is 1 while a request runs, which limits the footer to one page increment
+				// per request.
 				if (click == 1) {
 				} else {
 					click = 1;

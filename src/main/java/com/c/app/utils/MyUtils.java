@@ -441,9 +441,9 @@ public class MyUtils extends Util {
 				System.out.println("上传失败");
 			}
 
-			// inputStream stays null on a non-200 status, so this line throws and the method
-			// returns null instead of the empty string.
-			inputStream.close();
+			// inputStream stays null on a non-200 status, and the empty string is returned.
+			if (inputStream != null)
+				inputStream.close();
 			return cont;
 		} catch (Exception e) {
 			e.printStackTrace();
