@@ -110,7 +110,7 @@ public class CommentListActivity extends Activity implements
 		        if (result.trim().length() == 0) {
 					handler.sendEmptyMessage(3);
 				} else {
-					newsData = (CommentListEntity) Util.parsonHttp(
+					newsData = Util.parsonHttp(
 							result, CommentListEntity.class);
 					if (newsData != null && "1".equals(newsData.getCode())) {
 		                // Page 1, or the first page shown after a failed first load, replaces the whole

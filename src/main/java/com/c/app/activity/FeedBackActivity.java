@@ -116,7 +116,7 @@ public class FeedBackActivity extends Activity{
 			        if (result.trim().length() == 0) {
 						handler.sendEmptyMessage(3);
 					} else {
-						homeData = (CommentStringEntity) Util.parsonHttp(
+						homeData = Util.parsonHttp(
 								result, CommentStringEntity.class);
 						if (homeData != null && "1".equals(homeData.getCode())) {
 							// Success is shown 2 seconds late, so the loading dialog stays up

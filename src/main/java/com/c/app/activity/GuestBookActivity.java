@@ -158,7 +158,7 @@ public class GuestBookActivity extends Activity{
 					if (result.trim().length()== 0) {
 						handler.sendEmptyMessage(3);
 					}else {
-						homeData = (CommentStringEntity) Util.parsonHttp(result, CommentStringEntity.class);
+						homeData = Util.parsonHttp(result, CommentStringEntity.class);
 						if (homeData != null && "1".equals(homeData.getCode())) {
 							handler.sendEmptyMessageDelayed(0, 2000);
 						} else {
@@ -219,7 +219,7 @@ public class GuestBookActivity extends Activity{
 
 	private void getAccountData() {
 		String result = PerfHelper.getStringData("logindata");
-		LoginEntity loginData = (LoginEntity) Util.parsonHttp(result, LoginEntity.class);
+		LoginEntity loginData = Util.parsonHttp(result, LoginEntity.class);
 		uid = loginData.list.userid;
 		MainActivity.UID = uid;
 		showAlertDialog();

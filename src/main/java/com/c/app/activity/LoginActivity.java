@@ -86,7 +86,7 @@ public class LoginActivity extends Activity {
 				if (result.trim().length()==0) {
 					handler.sendEmptyMessage(3);
 				}else {
-					homeData = (LoginEntity) Util.parsonHttp(result, LoginEntity.class);
+					homeData = Util.parsonHttp(result, LoginEntity.class);
 					if (homeData != null && "1".equals(homeData.getCode())) {
 						PerfHelper.setInfo("logindata", result);
 						PerfHelper.setInfo(Constants.USER_ID, homeData.list.userid);

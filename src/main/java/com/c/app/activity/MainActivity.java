@@ -705,7 +705,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 	 */
 	private void getAccountData() {
 		String result = PerfHelper.getStringData("logindata");
-		LoginEntity loginData = (LoginEntity) Util.parsonHttp(result,
+		LoginEntity loginData = Util.parsonHttp(result,
 				LoginEntity.class);
 		account.setText(TextUtils
 				.isEmpty(loginData.list.truename) ? loginData.list.username

@@ -101,7 +101,7 @@ public class MyPublishActivity extends Activity implements
 				if (result.trim().length() == 0) {
 					handler.sendEmptyMessage(3);
 				} else {
-					newsData = (CommentListEntity) Util.parsonHttp(result,
+					newsData = Util.parsonHttp(result,
 							CommentListEntity.class);
 					if (newsData == null || !"1".equals(newsData.getCode())) {
 						page = page - 1 < 1 ? 1 : page - 1;

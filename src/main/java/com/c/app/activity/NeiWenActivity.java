@@ -113,7 +113,7 @@ public class NeiWenActivity extends Activity implements View.OnTouchListener {
 				if (result.trim().length() == 0) {
 					handler.sendEmptyMessage(3);
 				} else {
-					entity = (NeiWenEntity) Util.parsonHttp(result, NeiWenEntity.class);
+					entity = Util.parsonHttp(result, NeiWenEntity.class);
 					if (entity != null) {
 						if ("1".equals(entity.getCode())) {
 							handler.sendEmptyMessage(0);
@@ -140,7 +140,7 @@ public class NeiWenActivity extends Activity implements View.OnTouchListener {
 	private void getAccountData() {
 
 		String result = PerfHelper.getStringData("logindata");
-		LoginEntity loginData = (LoginEntity) Util.parsonHttp(result, LoginEntity.class);
+		LoginEntity loginData = Util.parsonHttp(result, LoginEntity.class);
 		userName = loginData.list.username;
 
 	}
@@ -365,7 +365,7 @@ public class NeiWenActivity extends Activity implements View.OnTouchListener {
 				String result = Util.commonHttpPost(getString(R.string.baseposturl),
 						param,
 						"comment");
-				usData = (CommentStringEntity) Util.parsonHttp(result,
+				usData = Util.parsonHttp(result,
 						CommentStringEntity.class);
 				if (usData == null || !"1".equals(usData.getCode())) {
 					handler.sendEmptyMessage(2);

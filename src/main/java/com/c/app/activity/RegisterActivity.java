@@ -128,7 +128,7 @@ public class RegisterActivity extends Activity{
 
 				} else {
 					// 解析JSON数据
-					homeData = (CommentStringEntity) Util.parsonHttp(result,
+					homeData = Util.parsonHttp(result,
 							CommentStringEntity.class);
 					// 表示操作成功
 					if (homeData != null && "1".equals(homeData.getCode())) {

@@ -60,7 +60,7 @@ public class WelcomeActivity extends Activity {
 
 				} else {
 					// 解析JSON数据
-					MainActivity.base_Wel_Entity = (WelEntity) Util.parsonHttp(result,
+					MainActivity.base_Wel_Entity = Util.parsonHttp(result,
 							WelEntity.class);
 					// 表示操作成功; a reply without its list or ui counts as a failed load, so the
 					// saved look is kept
@@ -105,7 +105,7 @@ public class WelcomeActivity extends Activity {
 			Util.cancelLoadingDialog();
 			switch (msg.what) {
 			case 0:
-				MainActivity.base_Wel_Entity = (WelEntity) Util.parsonHttp(PerfHelper.getStringData("baseresult"),
+				MainActivity.base_Wel_Entity = Util.parsonHttp(PerfHelper.getStringData("baseresult"),
 						WelEntity.class);
 				Intent intent = new Intent(WelcomeActivity.this,MainActivity.class);
 				startActivity(intent);
@@ -118,7 +118,7 @@ public class WelcomeActivity extends Activity {
 					
 					break;
 				}
-				MainActivity.base_Wel_Entity = (WelEntity) Util.parsonHttp(PerfHelper.getStringData("baseresult"),
+				MainActivity.base_Wel_Entity = Util.parsonHttp(PerfHelper.getStringData("baseresult"),
 						WelEntity.class);
 				intent = new Intent(WelcomeActivity.this,MainActivity.class);
 				startActivity(intent);

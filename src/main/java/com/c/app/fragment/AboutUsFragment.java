@@ -53,7 +53,7 @@ public class AboutUsFragment extends Fragment {
 				if (result.trim().length() == 0) {
 					handler.sendEmptyMessage(3);
 				} else {
-					usData = (AboutUsEntity) Util.parsonHttp(result,
+					usData = Util.parsonHttp(result,
 							AboutUsEntity.class);
 					if (usData != null) {
 						if ("1".equals(usData.getCode())) {

@@ -98,7 +98,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 				if (result.trim().length() == 0) {
 					handler.sendEmptyMessage(3);
 				} else {
-					homeData = (HomeEntity) Util.parsonHttp(result,
+					homeData = Util.parsonHttp(result,
 							HomeEntity.class);
 					if (homeData != null) {
 						if ("1".equals(homeData.getCode())) {

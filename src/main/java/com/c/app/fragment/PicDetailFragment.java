@@ -115,7 +115,7 @@ public class PicDetailFragment extends
 	@Override
 	public void hupdate(Message msg) {
 		String result = (String) msg.obj;
-		newsData = (NewsEntity) Util.parsonHttp(result,
+		newsData = Util.parsonHttp(result,
 				NewsEntity.class);
 		// Only code "1" counts as success. Any other reply, or one that fails to parse, leaves the
 		// list unchanged and only picks the empty or hidden loading state.

@@ -229,7 +229,7 @@ public class PublishGYFragment extends Fragment implements View.OnClickListener 
 					if (result.trim().length() == 0) {
 						handler.sendEmptyMessage(3);
 					} else {
-						usData = (AboutUsEntity) Util
+						usData = Util
 								.parsonHttp(result,
 										AboutUsEntity.class);
 						if (usData != null && "1".equals(usData.getCode())) {

@@ -110,7 +110,7 @@ public class PublishQGFragment extends Fragment implements View.OnClickListener{
 					if (result.trim().length() == 0) {
 						handler.sendEmptyMessage(3);
 					} else {
-						usData = (AboutUsEntity) Util.parsonHttp(result,AboutUsEntity.class);
+						usData = Util.parsonHttp(result,AboutUsEntity.class);
 						// Only code "1" is success. A null parse or any other code sends failure
 						// code 3.
 						if (usData != null && "1".equals(usData.getCode())) {

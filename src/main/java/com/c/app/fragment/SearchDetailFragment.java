@@ -118,7 +118,7 @@ public class SearchDetailFragment extends Fragment implements  AdapterView.OnIte
 				if (result.trim().length() == 0) {
 					handler.sendEmptyMessage(3);
 				} else {
-					newsData = (NewsEntity) Util.parsonHttp(result,NewsEntity.class);
+					newsData = Util.parsonHttp(result,NewsEntity.class);
 					if (newsData != null && "1".equals(newsData.getCode())) {
 						// Page 1 replaces the whole list and builds a new adapter on the UI
 						// thread, then sends 1 only to close the loading state. Later pages send 0
