@@ -9,6 +9,7 @@ import com.c.app.entity.DataEntity;
 import com.c.app.utils.Logger;
 import com.c.app.utils.MyUtils;
 import com.prilatia.libary.base.activity.BaseListActivity;
+import com.prilatia.libary.constant.Constant;
 import com.prilatia.library.manager.Util;
 import com.branefen.android.app.R;
 
@@ -131,7 +132,7 @@ public class MyBaseActivity extends BaseListActivity {
 		Logger.e(result);
 		Message msg = Message.obtain(this.handler);
 		if (TextUtils.isEmpty(result)) {
-			msg.what = 2;
+			msg.what = Constant.DATA_NETWORK_FAIL;
 		} else {
 			// 去掉 JSONP 形式的外层括号
 			if (result.startsWith("(")) {
@@ -145,28 +146,28 @@ public class MyBaseActivity extends BaseListActivity {
 				if (jo.has(this.baseJsonTag)) {
 					// With no success value set, having the tag at all counts as success.
 					if (this.baseJsonTagSuccessValue == null) {
-						msg.what = 1;
+						msg.what = Constant.DATA_UPDATE;
 						msg.obj = result;
 					} else {
 						// getString throws if the tag value is JSON null, which then gives code 3.
 						String tempValue = jo.getString(this.baseJsonTag);
 						if (this.baseJsonTagSuccessValue.equals(tempValue)) {
-							msg.what = 1;
+							msg.what = Constant.DATA_UPDATE;
 							msg.obj = result;
 						} else {
 							if (b) {
-								msg.what = 5;
+								msg.what = Constant.DATA_NODATA_INIT;
 							} else {
-								msg.what = 4;
+								msg.what = Constant.DATA_NODATA;
 							}
 							msg.obj = jo.opt(this.baseJsonErrorTag);
 						}
 					}
 				} else {
-					msg.what = 3;
+					msg.what = Constant.DATA_ERROR;
 				}
 			} catch (JSONException e) {
-				msg.what = 3;
+				msg.what = Constant.DATA_ERROR;
 			}
 		}
 		return msg;

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.c.app.utils.MyUtils;
 import com.prilatia.libary.base.fragment.BaseListFragment;
+import com.prilatia.libary.constant.Constant;
 import com.prilatia.library.manager.Util;
 import com.branefen.android.app.R;
 
@@ -32,7 +33,7 @@ public class MyBaseListFragment<T> extends BaseListFragment {
 		// Sends message 0 to show loading before the request starts, only when isNeedshowLoading
 		// is set.
 		if (isNeedshowLoading && handler != null) {
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(Constant.DATA_START);
 		}
 
 		super.initData(action, loadingtext);
@@ -69,35 +70,35 @@ public class MyBaseListFragment<T> extends BaseListFragment {
 		// code 3.
 		Message msg = Message.obtain(this.handler);
 		if (TextUtils.isEmpty(result)) {
-			msg.what = 2;
+			msg.what = Constant.DATA_NETWORK_FAIL;
 		} else {
 			try {
 				JSONObject jo = new JSONObject(result);
 				if (jo.has(this.baseJsonTag)) {
 					if (this.baseJsonTagSuccessValue == null) {
-						msg.what = 1;
+						msg.what = Constant.DATA_UPDATE;
 						msg.obj = result;
 					} else {
 						// optString turns a missing or null value into a string, so a status
 						// mismatch gives 4 or 5 rather than 3.
 						String tempValue = jo.optString(this.baseJsonTag);
 						if (this.baseJsonTagSuccessValue.equals(tempValue)) {
-							msg.what = 1;
+							msg.what = Constant.DATA_UPDATE;
 							msg.obj = result;
 						} else {
 							if (b) {
-								msg.what = 5;
+								msg.what = Constant.DATA_NODATA_INIT;
 							} else {
-								msg.what = 4;
+								msg.what = Constant.DATA_NODATA;
 							}
 							msg.obj = jo.opt(this.baseJsonErrorTag);
 						}
 					}
 				} else {
-					msg.what = 3;
+					msg.what = Constant.DATA_ERROR;
 				}
 			} catch (JSONException e) {
-				msg.what = 3;
+				msg.what = Constant.DATA_ERROR;
 			}
 		}
 		return msg;

@@ -18,6 +18,7 @@ import com.c.app.activity.NeiWenActivity;
 import com.c.app.base.MyBaseListFragment;
 import com.c.app.entity.DataEntity;
 import com.c.app.entity.NewsEntity;
+import com.prilatia.libary.constant.Constant;
 import com.prilatia.library.application.ThisApplication;
 import com.prilatia.library.manager.Util;
 import com.prilatia.library.widget.IxListView.XListView;
@@ -132,7 +133,7 @@ public class PicDetailFragment extends
 			// Message 5 is sent whenever no rows remain, after success or failure; otherwise the
 			// loading layout is hidden.
 			if (listData.size() == 0) {
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(Constant.DATA_NODATA_INIT);
 			} else {
 				hintLoadingLayout();
 			}
@@ -140,7 +141,7 @@ public class PicDetailFragment extends
 		} else {
 			baseXList.completeRefresh();
 			if (listData.size() == 0) {
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(Constant.DATA_NODATA_INIT);
 			} else {
 				hintLoadingLayout();
 			}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.CheckLibary.R;
 import com.prilatia.libary.base.listener.HandlerOperate;
+import com.prilatia.libary.constant.Constant;
 import com.prilatia.library.manager.PerfHelper;
 import com.prilatia.library.manager.Util;
 
@@ -214,7 +215,7 @@ public abstract class BaseActivity extends FragmentActivity implements HandlerOp
     protected Message sendMessage(String json, boolean isFirst){
         Message msg = Message.obtain(handler);
         if (TextUtils.isEmpty(json)) {
-            msg.what = 2;
+            msg.what = Constant.DATA_NETWORK_FAIL;
         } else {
             try {
                 JSONObject obj = new JSONObject(json);
@@ -222,30 +223,30 @@ public abstract class BaseActivity extends FragmentActivity implements HandlerOp
                     // With a null success value, any response containing the code field counts as
                     // success.
                     if (baseJsonTagSuccessValue == null) {
-                        msg.what = 1;
+                        msg.what = Constant.DATA_UPDATE;
                         msg.obj = json;
                     } else {
                         String tag = obj.getString(baseJsonTag);
                         if (baseJsonTagSuccessValue.equals(tag)) {
-                            msg.what = 1;
+                            msg.what = Constant.DATA_UPDATE;
                             msg.obj = json;
                         } else if (baseJsonTagFailValue.equals(tag)) {
                             if (isFirst) {
-                                msg.what = 5;
+                                msg.what = Constant.DATA_NODATA_INIT;
                             } else {
-                                msg.what = 4;
+                                msg.what = Constant.DATA_NODATA;
                             }
                             msg.obj = obj.opt(baseJsonErrorTag);
                         } else {
-                            msg.what = 3;
+                            msg.what = Constant.DATA_ERROR;
                         }
                     }
                 } else {
-                    msg.what = 3;
+                    msg.what = Constant.DATA_ERROR;
                 }
 
             } catch (JSONException ex) {
-                msg.what = 3;
+                msg.what = Constant.DATA_ERROR;
             }
         }
         return msg;
@@ -342,22 +343,22 @@ public abstract class BaseActivity extends FragmentActivity implements HandlerOp
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 0:
+                    case Constant.DATA_START:
                         hstart(msg);
                         break;
-                    case 1:
+                    case Constant.DATA_UPDATE:
                         hupdate(msg);
                         break;
-                    case 2:
+                    case Constant.DATA_NETWORK_FAIL:
                         hnetWorkFail(msg);
                         break;
-                    case 3:
+                    case Constant.DATA_ERROR:
                         herror(msg);
                         break;
-                    case 4:
+                    case Constant.DATA_NODATA:
                         hnodata(msg);
                         break;
-                    case 5:
+                    case Constant.DATA_NODATA_INIT:
                         hinitNodata(msg);
                         break;
                     default:

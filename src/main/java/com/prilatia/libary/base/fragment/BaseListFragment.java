@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.CheckLibary.R;
 import com.prilatia.libary.base.listener.HandlerOperate;
+import com.prilatia.libary.constant.Constant;
 import com.prilatia.library.manager.Util;
 import com.prilatia.library.widget.IxListView.XListView;
 
@@ -220,36 +221,36 @@ public class BaseListFragment extends Fragment implements XListView.IXListViewLi
     protected Message sendMessage(String json, boolean isFirst){
         Message msg = Message.obtain(handler);
         if (TextUtils.isEmpty(json)) {
-            msg.what = 2;
+            msg.what = Constant.DATA_NETWORK_FAIL;
         } else {
             try {
                 JSONObject obj = new JSONObject(json);
                 if (obj.has(baseJsonTag)) {
                     if (baseJsonTagSuccessValue == null) {
-                        msg.what = 1;
+                        msg.what = Constant.DATA_UPDATE;
                         msg.obj = json;
                     } else {
                         String tag = obj.getString(baseJsonTag);
                         if (baseJsonTagSuccessValue.equals(tag)) {
-                            msg.what = 1;
+                            msg.what = Constant.DATA_UPDATE;
                             msg.obj = json;
                         } else if (baseJsonTagFailValue.equals(tag)) {
                             if (isFirst) {
-                                msg.what = 5;
+                                msg.what = Constant.DATA_NODATA_INIT;
                             } else {
-                                msg.what = 4;
+                                msg.what = Constant.DATA_NODATA;
                             }
                             msg.obj = obj.opt(baseJsonErrorTag);
                         } else {
-                            msg.what = 3;
+                            msg.what = Constant.DATA_ERROR;
                         }
                     }
                 } else {
-                    msg.what = 3;
+                    msg.what = Constant.DATA_ERROR;
                 }
 
             } catch (JSONException ex) {
-                msg.what = 3;
+                msg.what = Constant.DATA_ERROR;
             }
         }
         return msg;
@@ -361,22 +362,22 @@ public class BaseListFragment extends Fragment implements XListView.IXListViewLi
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 0:
+                    case Constant.DATA_START:
                         hstart(msg);
                         break;
-                    case 1:
+                    case Constant.DATA_UPDATE:
                         hupdate(msg);
                         break;
-                    case 2:
+                    case Constant.DATA_NETWORK_FAIL:
                         hnetWorkFail(msg);
                         break;
-                    case 3:
+                    case Constant.DATA_ERROR:
                         herror(msg);
                         break;
-                    case 4:
+                    case Constant.DATA_NODATA:
                         hnodata(msg);
                         break;
-                    case 5:
+                    case Constant.DATA_NODATA_INIT:
                         hinitNodata(msg);
                         break;
                     default:
