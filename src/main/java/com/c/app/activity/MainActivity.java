@@ -120,7 +120,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 		DisplayMetrics mdm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(mdm);
 		main_SlidingMenu = (SlidingMenu) findViewById(com.branefen.android.app.R.id.main_slidingMenu);
-		main_SlidingMenu.setMode(2);
+		main_SlidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
 		main_SlidingMenu.setFadeEnabled(false);
 		main_SlidingMenu.setShadowDrawable(null);
 		main_SlidingMenu.setBehindScrollScale(0.5f);

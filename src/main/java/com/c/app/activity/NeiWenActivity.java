@@ -328,8 +328,8 @@ public class NeiWenActivity extends Activity implements View.OnTouchListener {
 					startActivityForResult(intent, 10011);
 					Util.activity_In(this);
 				} else {
-					this.textLinear.setVisibility(8);
-					this.plEd.setVisibility(0);
+					this.textLinear.setVisibility(View.GONE);
+					this.plEd.setVisibility(View.VISIBLE);
 					this.plEd.requestFocus();
 					Util.openInputMethod(this);
 				}
@@ -341,10 +341,10 @@ public class NeiWenActivity extends Activity implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (this.plEd.getVisibility() == 0) {
+		if (this.plEd.getVisibility() == View.VISIBLE) {
 			Util.hideInputMethod(this);
-			this.textLinear.setVisibility(0);
-			this.plEd.setVisibility(8);
+			this.textLinear.setVisibility(View.VISIBLE);
+			this.plEd.setVisibility(View.GONE);
 		}
 		return false;
 	}
