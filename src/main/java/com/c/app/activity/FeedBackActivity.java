@@ -82,19 +82,19 @@ public class FeedBackActivity extends Activity{
 			Util.activity_Out(this);
 			break;
 		case R.id.message_button1:
-			// Named account and password but they hold the feedback title and body; both must be
-			// non-empty after trim before anything is sent.
-			String account = title.getText().toString().trim();
-			String password=content.getText().toString().trim();
-			if(account.length()==0){
+			// The feedback title and body must both be non-empty after trim before anything is
+			// sent.
+			String titleStr = title.getText().toString().trim();
+			String contentStr=content.getText().toString().trim();
+			if(titleStr.length()==0){
 				Util.Toasts("请输入标题!");
 				return;
 			}
-			if(password.length()==0){
+			if(contentStr.length()==0){
 				Util.Toasts("请输入内容!");
 				return;
 			}
-			initData(account, password);
+			initData(titleStr, contentStr);
 			break;
 		}
 	}

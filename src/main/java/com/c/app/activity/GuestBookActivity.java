@@ -115,7 +115,7 @@ public class GuestBookActivity extends Activity{
 			}
 			String contact = name.getText().toString().trim();
 			String message = phone.getText().toString().trim();
-			String timess = time.getText().toString().trim();
+			String timeStr = time.getText().toString().trim();
 			String address = add.getText().toString().trim();
 			if (TextUtils.isEmpty(contact)) {
 				Util.Toasts("请输入联系人!");
@@ -129,7 +129,7 @@ public class GuestBookActivity extends Activity{
 				Util.Toasts("请输入正确的联系电话!");
 				return;
 			}
-			if (TextUtils.isEmpty(timess)) {
+			if (TextUtils.isEmpty(timeStr)) {
 				Util.Toasts("请选择时间!");
 				return;
 			}
@@ -137,7 +137,7 @@ public class GuestBookActivity extends Activity{
 				Util.Toasts("请输入地点!");
 				return;
 			}
-			initData(contact,message,timess,address);
+			initData(contact,message,timeStr,address);
 			break;
 		}
 	}

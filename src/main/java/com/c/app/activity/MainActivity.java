@@ -462,7 +462,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 		if (!tagStr.equals(tag)) {
 			tagStr = tag;
 			Fragment mainFragment = null;
-			FragmentTransaction transation = getSupportFragmentManager()
+			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();
 			Fragment oldResult = getSupportFragmentManager().findFragmentByTag(
 					tagStr);
@@ -470,9 +470,9 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 			// other fragments are removed and rebuilt on their next visit.
 			if (curFrag != null) {
 				if (curFrag instanceof MainFragment) {
-					transation.detach(curFrag);
+					transaction.detach(curFrag);
 				} else {
-					transation.remove(curFrag);
+					transaction.remove(curFrag);
 				}
 			}
 			// Only MainFragment is added with a tag (see below), so for other tags this lookup
@@ -605,20 +605,20 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 				// Only MainFragment is given a tag, which is what lets findFragmentByTag("index")
 				// return the detached instance later.
 				if (mainFragment instanceof MainFragment) {
-					transation.add(com.branefen.android.app.R.id.main_content_container, oldResult,
+					transaction.add(com.branefen.android.app.R.id.main_content_container, oldResult,
 							tagStr);
 				} else {
-					transation.add(com.branefen.android.app.R.id.main_content_container, oldResult);
+					transaction.add(com.branefen.android.app.R.id.main_content_container, oldResult);
 				}
 			}
 			// This attaches a detached MainFragment that was found by its tag; for a fragment that
 			// was just added it has no extra effect.
-			transation.attach(oldResult);
+			transaction.attach(oldResult);
 			curFrag = oldResult;
 			titleText.setText(titleStr);
 			// State loss is allowed because this can run from a Handler message after the
 			// activity's state has been saved.
-			transation.commitAllowingStateLoss();
+			transaction.commitAllowingStateLoss();
 		}
 	}
 

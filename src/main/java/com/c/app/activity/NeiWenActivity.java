@@ -212,7 +212,7 @@ public class NeiWenActivity extends Activity implements View.OnTouchListener {
 				
 				break;
 			case 0:
-				addoptoins(web);
+				addOptions(web);
 				web.loadData(entity.list.content, "text/html; charset=UTF-8",
 						null);
 				setListener();
@@ -240,7 +240,7 @@ public class NeiWenActivity extends Activity implements View.OnTouchListener {
 		isClick = true;
 	}
 
-	private void addoptoins(WebView webView) {
+	private void addOptions(WebView webView) {
 		webView.getSettings().setDatabaseEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setSupportZoom(true); // 支持缩放

@@ -120,15 +120,15 @@ public class MyBaseActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected Message getDataByGet(String url, boolean b) {
+	protected Message getDataByGet(String url, boolean isFirst) {
 		String result = Util.commonHttpGet(url);
-		Message msg = sendMessage(result, b);
+		Message msg = sendMessage(result, isFirst);
 		msg.getData().putString("action", url);
 		return msg;
 	}
 
 	@Override
-	protected Message sendMessage(String result, boolean b) {
+	protected Message sendMessage(String result, boolean isFirst) {
 		Logger.e(result);
 		Message msg = Message.obtain(this.handler);
 		if (TextUtils.isEmpty(result)) {
@@ -155,7 +155,7 @@ public class MyBaseActivity extends BaseListActivity {
 							msg.what = Constant.DATA_UPDATE;
 							msg.obj = result;
 						} else {
-							if (b) {
+							if (isFirst) {
 								msg.what = Constant.DATA_NODATA_INIT;
 							} else {
 								msg.what = Constant.DATA_NODATA;
@@ -175,9 +175,9 @@ public class MyBaseActivity extends BaseListActivity {
 
 	@Override
 	protected Message getDataByPost(String url, String action,
-			List<BasicNameValuePair> params, boolean b) {
+			List<BasicNameValuePair> params, boolean isFirst) {
 		String result = MyUtils.commonHttpPost(url, params, this, action);
-		Message msg = sendMessage(result, b);
+		Message msg = sendMessage(result, isFirst);
 		msg.getData().putString("action", action);
 		return msg;
 	}

@@ -55,17 +55,17 @@ public class MyBaseListFragment<T> extends BaseListFragment {
 	}
 
 	@Override
-	protected Message getDataByGet(String url, boolean b) {
+	protected Message getDataByGet(String url, boolean isFirst) {
 		String result = Util.commonHttpGet(url);
 		Log.e("getDataByGet", "" + result);
 
-		Message msg = sendMessage(result, b);
+		Message msg = sendMessage(result, isFirst);
 		msg.getData().putString("action", url);
 		return msg;
 	}
 
 	@Override
-	protected Message sendMessage(String result, boolean b) {
+	protected Message sendMessage(String result, boolean isFirst) {
 		// Unlike the activity version, JSONP parentheses are not stripped, so such replies give
 		// code 3.
 		Message msg = Message.obtain(this.handler);
@@ -86,7 +86,7 @@ public class MyBaseListFragment<T> extends BaseListFragment {
 							msg.what = Constant.DATA_UPDATE;
 							msg.obj = result;
 						} else {
-							if (b) {
+							if (isFirst) {
 								msg.what = Constant.DATA_NODATA_INIT;
 							} else {
 								msg.what = Constant.DATA_NODATA;
@@ -195,10 +195,10 @@ public class MyBaseListFragment<T> extends BaseListFragment {
 
 	@Override
 	protected Message getDataByPost(String url, String action,
-			List<BasicNameValuePair> params, boolean b) {
+			List<BasicNameValuePair> params, boolean isFirst) {
 		String result = MyUtils.commonHttpPost(url, params, getActivity(),
 				action);
-		Message msg = sendMessage(result, b);
+		Message msg = sendMessage(result, isFirst);
 		msg.getData().putString("action", action);
 		return msg;
 	}

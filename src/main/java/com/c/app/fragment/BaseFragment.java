@@ -123,22 +123,22 @@ public class BaseFragment extends Fragment implements ViewPager.OnPageChangeList
 		int titleSize = titlelistData.size();
 		// Every title cell gets the width of the longest title, so the strip moves by a fixed step
 		// per page.
-		int lenght = 0;// 找出所有标题栏中最长的标题
+		int length = 0;// 找出所有标题栏中最长的标题
 		for (int i = 0; i < titleSize; i++) {
-			if (lenght < titlelistData.get(i).cname.length()) {
-				lenght = titlelistData.get(i).cname.length();
+			if (length < titlelistData.get(i).cname.length()) {
+				length = titlelistData.get(i).cname.length();
 			}
 		}
 		// Width is 28 per character, adjusted by density: for a longest title of 4, density below
 		// 2 gives 4*28-14 = 98 and 2 or more gives 126; length 2 at low density gives 56.
 		if (Float.parseFloat(PerfHelper.getStringData("density")) < 2.0f) {
-			if (lenght <= 2) {
-				perWidth = lenght * 28;
+			if (length <= 2) {
+				perWidth = length * 28;
 			} else {
-				perWidth = lenght * 28 - 14;
+				perWidth = length * 28 - 14;
 			}
 		} else {
-			perWidth = lenght * 28 + 14;
+			perWidth = length * 28 + 14;
 		}
 		moveStrip.setWidth(perWidth);
 		bitmap = new BitmapDrawable(getResources(),
@@ -168,7 +168,7 @@ public class BaseFragment extends Fragment implements ViewPager.OnPageChangeList
 			view.setOnClickListener(this);
 			view.setLayoutParams(params);
 			
-			int gap = lenght - titlelistData.get(i).cname.length();
+			int gap = length - titlelistData.get(i).cname.length();
 			view.setPadding(0, 5, 0, 5);
 			view.setGravity(Gravity.CENTER);
 			myTitleLayout.addView(view);
@@ -181,15 +181,15 @@ public class BaseFragment extends Fragment implements ViewPager.OnPageChangeList
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Strip offset is page index plus swipe fraction times cell width, for example 98*2 +
 		// 98*0.5 = 245.
-		float left = perWidth * arg0 + perWidth * arg1;
+		float left = perWidth * position + perWidth * positionOffset;
 		// The strip stops moving when its right edge would pass the stored screen width; it keeps
 		// the last position it was given.
 		if (perWidth + left > PerfHelper.getIntData("width")) {
@@ -201,7 +201,7 @@ public class BaseFragment extends Fragment implements ViewPager.OnPageChangeList
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		if (resourceEntity.size() == 1) {
 			
 		} else {

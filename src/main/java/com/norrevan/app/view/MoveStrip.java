@@ -23,9 +23,9 @@ public class MoveStrip extends View {
         paint = new Paint();
         paint.setColor(Color.parseColor(colors));
     }
-    public void setWidth(int coun){
-        this.sca = coun;
-        width = coun ;
+    public void setWidth(int stripWidth){
+        this.sca = stripWidth;
+        width = stripWidth ;
     }
 
     @Override

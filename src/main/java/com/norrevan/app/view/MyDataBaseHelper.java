@@ -63,7 +63,7 @@ public class MyDataBaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // A database object never equals a String, so this branch does not run and every upgrade
         // re-runs onCreate.
         if (db.equals("DROP TABLE IF EXISTS todotest")) {

@@ -40,10 +40,10 @@ public class DatePickerUtil {
 			}else{
 				int curMonth = calendar.get(Calendar.MONTH);
 				if(monthView.getCurrentItem()==curMonth){
-					int month = calendar.get(Calendar.DAY_OF_MONTH);
+					int today = calendar.get(Calendar.DAY_OF_MONTH);
 					// Set day
-					dayView.setViewAdapter(new DateNumericAdapter(context, 1, month, calendar.get(Calendar.DAY_OF_MONTH)-1, false));
-					dayView.setCurrentItem(month - 1, true);
+					dayView.setViewAdapter(new DateNumericAdapter(context, 1, today, calendar.get(Calendar.DAY_OF_MONTH)-1, false));
+					dayView.setCurrentItem(today - 1, true);
 				}
 				else{
 					// Calendar months are 0-based, matching the wheel index, so getActualMaximum
