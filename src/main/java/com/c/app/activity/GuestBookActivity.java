@@ -150,10 +150,10 @@ public class GuestBookActivity extends Activity{
 				try {
 					List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
 					param.add(new BasicNameValuePair("uid", uid));
-					param.add(new BasicNameValuePair("title", URLEncoder.encode(params[0],"UTF-8"+"")));
-					param.add(new BasicNameValuePair("content", URLEncoder.encode(params[1],"UTF-8"+"")));
-					param.add(new BasicNameValuePair("time", URLEncoder.encode(params[2],"UTF-8"+"")));
-					param.add(new BasicNameValuePair("address", URLEncoder.encode(params[3],"UTF-8"+"")));
+					param.add(new BasicNameValuePair("title", URLEncoder.encode(params[0],"UTF-8")));
+					param.add(new BasicNameValuePair("content", URLEncoder.encode(params[1],"UTF-8")));
+					param.add(new BasicNameValuePair("time", URLEncoder.encode(params[2],"UTF-8")));
+					param.add(new BasicNameValuePair("address", URLEncoder.encode(params[3],"UTF-8")));
 					String result = Util.commonHttpPost(getString(R.string.baseposturl), param,"guestbook");
 					if (result.trim().length()== 0) {
 						handler.sendEmptyMessage(3);

@@ -168,7 +168,6 @@ public class BaseFragment extends Fragment implements ViewPager.OnPageChangeList
 			view.setOnClickListener(this);
 			view.setLayoutParams(params);
 			
-			int gap = length - titlelistData.get(i).cname.length();
 			view.setPadding(0, 5, 0, 5);
 			view.setGravity(Gravity.CENTER);
 			myTitleLayout.addView(view);

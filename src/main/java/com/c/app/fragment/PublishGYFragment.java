@@ -72,7 +72,6 @@ public class PublishGYFragment extends Fragment implements View.OnClickListener 
 		 // the same list by position, so both must stay the same length and order.
 		 if(MainActivity.mainHomeData!=null&&MainActivity.mainHomeData.list!=null
 		 &&MainActivity.mainHomeData.list.publish_sell!=null){
-		 int size = MainActivity.mainHomeData.list.publish_sell.size();
 		 for (int i = 0; i < MainActivity.mainHomeData.list.publish_sell.size(); i++) {
 		 spinnerData.add(MainActivity.mainHomeData.list.publish_sell
 		 .get(i).cname);
