@@ -69,15 +69,12 @@ public class WelcomeActivity extends Activity {
 							&& MainActivity.base_Wel_Entity.list != null
 							&& MainActivity.base_Wel_Entity.list.ui != null) {
 						PerfHelper.setInfo("baseresult", result);
-						if (MainActivity.base_Wel_Entity.list!=null
-								&& MainActivity.base_Wel_Entity.list.ui!=null) {
-							String bg=String.valueOf(MainActivity.base_Wel_Entity.list.ui.bg);
-							if (!bg.equals(PerfHelper.getStringData("base_Bg"))
-									|| !new File(base_Bg).exists()) {
-								PerfHelper.setInfo("base_Bg", bg);
-								Util.downFile(base_Bg, WelcomeActivity.this,
-										bg,null);
-							}
+						String bg=String.valueOf(MainActivity.base_Wel_Entity.list.ui.bg);
+						if (!bg.equals(PerfHelper.getStringData("base_Bg"))
+								|| !new File(base_Bg).exists()) {
+							PerfHelper.setInfo("base_Bg", bg);
+							Util.downFile(base_Bg, WelcomeActivity.this,
+									bg,null);
 						}
 						if (!MainActivity.base_Wel_Entity.list.ui.listpic.listbg.equals(PerfHelper.getStringData("listbg"))
 								|| !new File(list_item_Bg).exists()) {
